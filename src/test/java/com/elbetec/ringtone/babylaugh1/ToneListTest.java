@@ -2,9 +2,18 @@ package com.elbetec.ringtone.babylaugh1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -17,6 +26,7 @@ import com.elbetec.ringtone.babylaugh1.data.TonesData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +87,66 @@ public class ToneListTest {
         row = listView.getChildAt(0);
         assertEquals(R.drawable.play, AppHost.iconOf(playButton(row)));
         assertEquals(View.GONE, row.findViewById(R.id.playProgressBar).getVisibility());
+    }
+
+    /** Job 8: as a ringtone picker, a downloaded tone is returned to the caller; one downloading toasts. */
+    @Test
+    public void pickerReturnsSelectedTone() {
+        ToneListActivity activity = AppHost.launch(RingtoneManager.ACTION_RINGTONE_PICKER);
+        ListView listView = AppHost.listView(activity);
+        View notShownYet = listView.getAdapter().getView(listView.getCount() - 1, null, listView);
+        assertEquals(View.VISIBLE, notShownYet.findViewById(R.id.selectRingtoneButton).getVisibility());
+        notShownYet.findViewById(R.id.selectRingtoneButton).performClick();
+        assertEquals(" Downloading...\n Please Select Another", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        assertTrue(AppHost.waitFor(() -> TonesData.ITEMS.get(0).isFileDownloaded()));
+        listView.getChildAt(0).findViewById(R.id.selectRingtoneButton).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Uri picked = shadowOf(activity).getResultIntent().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+        String path = TonesData.ITEMS.get(0).getFilePath().getAbsolutePath();
+        assertTrue(picked.toString().startsWith(MediaStore.Audio.Media.getContentUriForPath(path) + "/"));
+    }
+
+    /** Job 9: share gives the app's name and store link; more apps and rate me open the market or the web. */
+    @Test
+    public void menuSharesAndOpensStoreLinks() {
+        ToneListActivity activity = AppHost.launch(Intent.ACTION_MAIN);
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Baby Laugh Ringtones http://play.google.com/store/apps/details?id=com.elbetec.ringtone.babylaugh1",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A device with a browser and, later, a market app to answer the links.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String moreAppsWeb = "https://play.google.com/store/apps/developer?id=Elbetec";
+        String rateMeWeb = "http://play.google.com/store/apps/details?id=com.elbetec.ringtone.babylaugh1";
+        answerLinks(activity, moreAppsWeb, rateMeWeb);
+        assertEquals(moreAppsWeb, linkOpenedBy(activity, R.id.menu_moreApps));
+        assertEquals(rateMeWeb, linkOpenedBy(activity, R.id.menu_rateMe));
+
+        String moreAppsMarket = "market://search?q=pub:Elbetec";
+        String rateMeMarket = "market://details?id=com.elbetec.ringtone.babylaugh1";
+        answerLinks(activity, moreAppsMarket, rateMeMarket);
+        assertEquals(moreAppsMarket, linkOpenedBy(activity, R.id.menu_moreApps));
+        assertEquals(rateMeMarket, linkOpenedBy(activity, R.id.menu_rateMe));
+    }
+
+    private static void answerLinks(ToneListActivity activity, String... links) {
+        for (String link : links) {
+            ResolveInfo app = new ResolveInfo();
+            app.activityInfo = new ActivityInfo();
+            app.activityInfo.packageName = "link.app";
+            app.activityInfo.name = "link.app.Viewer";
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(link)), app);
+        }
+    }
+
+    private static String linkOpenedBy(ToneListActivity activity, int menuItem) {
+        shadowOf(activity).clickMenuItem(menuItem);
+        return shadowOf(activity).getNextStartedActivity().getDataString();
     }
 
     private static ImageButton playButton(View row) {
