@@ -56,6 +56,18 @@ public class StandInServer {
         server.start();
     }
 
+    /** For tests: the server holds this version and this ad-entries text for the app. */
+    public static void hold(String appid, int version, String adEntriesText) {
+        versions.put(appid, version);
+        adEntries.put(appid, adEntriesText);
+    }
+
+    /** For tests: the server holds nothing for the app. */
+    public static void forget(String appid) {
+        versions.remove(appid);
+        adEntries.remove(appid);
+    }
+
     private static void php(HttpExchange exchange) throws IOException {
         String script = exchange.getRequestURI().getPath().substring(PHP_PATH.length());
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());

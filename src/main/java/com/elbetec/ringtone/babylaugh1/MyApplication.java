@@ -43,6 +43,7 @@ public class MyApplication extends Application {
     }
 
     public void updateObjectFromServerData(){
+        if (ToneListActivity.myAdController != null) ToneListActivity.myAdController.initializeArraysFromSharedJson();
     };
 
 

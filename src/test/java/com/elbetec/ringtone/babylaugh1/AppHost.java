@@ -1,8 +1,10 @@
 package com.elbetec.ringtone.babylaugh1;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -13,6 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -60,6 +64,26 @@ class AppHost {
             listView.setSelection(position);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Taps a row of the list, as a person would. */
+    static void tapRow(ToneListActivity activity, int position) {
+        ListView listView = listView(activity);
+        listView.performItemClick(listView.getChildAt(position), position, listView.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the ad-table syncs started so far have talked to the server, then delivers their results. */
+    static void awaitServerSync() {
+        CountDownLatch done = new CountDownLatch(1);
+        // MyServerInfo's UpdateTask runs on AsyncTask's serial executor, so this runs after it.
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        try {
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     static boolean allDownloaded() {

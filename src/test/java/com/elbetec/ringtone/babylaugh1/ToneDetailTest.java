@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class ToneDetailTest {
     @Config(qualifiers = "large")
     public void tappingRowOnLargeScreenFillsDetailPane() {
         ToneListActivity list = AppHost.launch(Intent.ACTION_MAIN);
-        tapRow(list, 0);
+        AppHost.tapRow(list, 0);
         assertNull(shadowOf(list).getNextStartedActivity());
         View pane = list.findViewById(R.id.tone_detail_container);
         assertEquals(TonesData.ITEMS.get(0).getName(),
@@ -149,18 +148,12 @@ public class ToneDetailTest {
     /** Launches the list, taps the first tone and starts the activity the list asked for. */
     private static ToneDetailActivity openFirstTone() {
         ToneListActivity list = AppHost.launch(Intent.ACTION_MAIN);
-        tapRow(list, 0);
+        AppHost.tapRow(list, 0);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(ToneDetailActivity.class.getName(), started.getComponent().getClassName());
         ToneDetailActivity detail = Robolectric.buildActivity(ToneDetailActivity.class, started).setup().get();
         assertTrue(AppHost.waitFor(() -> TonesData.ITEMS.get(0).isFileDownloaded()));
         return detail;
-    }
-
-    private static void tapRow(ToneListActivity list, int position) {
-        ListView listView = AppHost.listView(list);
-        listView.performItemClick(listView.getChildAt(position), position, listView.getItemIdAtPosition(position));
-        ShadowLooper.idleMainLooper();
     }
 
     private static void setWithDialog(Activity detail, int button, String setting, String toast) {
