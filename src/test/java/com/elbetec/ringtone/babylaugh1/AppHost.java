@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -84,6 +85,12 @@ class AppHost {
             throw new AssertionError(e);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A uri of a row that the app added to the media store for the first tone's file. */
+    static void assertMediaUriOfFirstTone(String uri) {
+        String path = TonesData.ITEMS.get(0).getFilePath().getAbsolutePath();
+        assertTrue(uri, uri.startsWith(MediaStore.Audio.Media.getContentUriForPath(path) + "/"));
     }
 
     static boolean allDownloaded() {

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
@@ -131,7 +130,7 @@ public class ToneDetailTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/mp3", send.getType());
-        assertMediaUriOfFirstTone(send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        AppHost.assertMediaUriOfFirstTone(send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     /** Job 10: up starts ToneListActivity with clear-top and single-top. */
@@ -162,14 +161,8 @@ public class ToneDetailTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertMediaUriOfFirstTone(Settings.System.getString(detail.getContentResolver(), setting));
+        AppHost.assertMediaUriOfFirstTone(Settings.System.getString(detail.getContentResolver(), setting));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A uri of a row that the app added to the media store for the first tone's file. */
-    private static void assertMediaUriOfFirstTone(String uri) {
-        String path = TonesData.ITEMS.get(0).getFilePath().getAbsolutePath();
-        assertTrue(uri, uri.startsWith(MediaStore.Audio.Media.getContentUriForPath(path) + "/"));
     }
 
     private static String text(Activity activity, int id) {

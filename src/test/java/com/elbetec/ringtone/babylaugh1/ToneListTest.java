@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
@@ -105,8 +104,7 @@ public class ToneListTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Uri picked = shadowOf(activity).getResultIntent().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-        String path = TonesData.ITEMS.get(0).getFilePath().getAbsolutePath();
-        assertTrue(picked.toString().startsWith(MediaStore.Audio.Media.getContentUriForPath(path) + "/"));
+        AppHost.assertMediaUriOfFirstTone(picked.toString());
     }
 
     /** Job 9: share gives the app's name and store link; more apps and rate me open the market or the web. */
