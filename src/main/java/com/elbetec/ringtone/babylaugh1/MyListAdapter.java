@@ -249,6 +249,7 @@ public class MyListAdapter extends BaseAdapter {
                 prevToneItemClicked = item;
             }
 
+            currProgressBar = (ProgressBar) ((View) v.getParent()).findViewById(R.id.playProgressBar);
             updateProgressOfCurrentProgressBar();
         }
     }

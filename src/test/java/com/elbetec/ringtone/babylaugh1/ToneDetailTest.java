@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -55,6 +56,9 @@ public class ToneDetailTest {
         View pane = list.findViewById(R.id.tone_detail_container);
         assertEquals(TonesData.ITEMS.get(0).getName(),
                 ((TextView) pane.findViewById(R.id.ringtone_name_textview)).getText().toString());
+        // The narrow list pane still gives the ad row's headline its whole width.
+        ListView listView = AppHost.listView(list);
+        assertTrue(listView.getChildAt(2).findViewById(R.id.avo_ad_headline).getWidth() > listView.getWidth() / 2);
     }
 
     /** Job 4: play shows the moving progress bar; a second tap pauses. */

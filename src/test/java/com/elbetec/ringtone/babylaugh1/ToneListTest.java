@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -80,10 +81,21 @@ public class ToneListTest {
         ProgressBar progressBar = (ProgressBar) row.findViewById(R.id.playProgressBar);
         assertEquals(R.drawable.pause, AppHost.iconOf(playButton(row)));
         assertEquals(View.VISIBLE, progressBar.getVisibility());
+        assertEquals(AppHost.TONE_DURATION_MS / 100, progressBar.getMax());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(6, progressBar.getProgress());
 
         playButton(row).performClick();
         ShadowLooper.idleMainLooper();
-        row = listView.getChildAt(0);
+        assertIdle(listView.getChildAt(0));
+
+        // Played again, the tone runs to its end and the row goes back to play.
+        playButton(listView.getChildAt(0)).performClick();
+        ShadowLooper.idleMainLooper(AppHost.TONE_DURATION_MS + 200, TimeUnit.MILLISECONDS);
+        assertIdle(listView.getChildAt(0));
+    }
+
+    private static void assertIdle(View row) {
         assertEquals(R.drawable.play, AppHost.iconOf(playButton(row)));
         assertEquals(View.GONE, row.findViewById(R.id.playProgressBar).getVisibility());
     }
