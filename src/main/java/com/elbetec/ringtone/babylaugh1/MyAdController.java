@@ -303,10 +303,9 @@ public class MyAdController {
         if(readyToShowInterstitialNetwork.compareToIgnoreCase(AdNetwork.noNetwork)!=0){
             showingSuccess = showInterstitial(readyToShowInterstitialNetwork);
         }
-        else {
+        else if(interstitials.size()>0) {
+            // Without interstitial entries there is no network to load.
             int randomIndex = randomEntry(AdType.interstitial);
-            // interstitials.valueAt throws when the table is empty, since randomEntry still
-            // returns 0.
             String randomNetwork = interstitials.valueAt(randomIndex);
             // createInterstitial never shows and only returns true through its own fallback, so
             // this path reports false.
@@ -317,6 +316,7 @@ public class MyAdController {
 
 
     public void prepareInterstitial(){
+        if(interstitials.size()==0) return;
         int randomIndex = randomEntry(AdType.interstitial);
         String randomNetwork = interstitials.valueAt(randomIndex);
         createInterstitial(randomNetwork,false);
@@ -502,6 +502,7 @@ public class MyAdController {
     //-----------------------------------------------------
     //====================================================================
     public BaseAdapter adapterForNativeAds(final BaseAdapter originalAdapter){
+        if(natives.size()==0) return originalAdapter;
         int randomIndex = randomEntry(AdType.nativeAd);
         String randomNetwork = natives.valueAt(randomIndex);
         // Networks other than avocarrot return the original adapter unchanged.

@@ -309,6 +309,9 @@ public class MyListAdapter extends BaseAdapter {
             }
         }
 
+        // create returns null for a file it can't play; the item then stays idle.
+        if (mediaPlayer == null) return;
+
         // Applies to both branches. In the max-volume branch, a failed prepare is only logged
         // before these calls.
         mediaPlayer.seekTo(0);
@@ -334,7 +337,7 @@ public class MyListAdapter extends BaseAdapter {
     }
 
     public void updateProgressOfCurrentProgressBar() {
-        if (currProgressBar != null) {
+        if (currProgressBar != null && mediaPlayer != null) {
             // Duration is in milliseconds. It is divided by 100 to match the poller's
             // tenth-of-a-second scale.
             maxTime = mediaPlayer.getDuration();

@@ -263,9 +263,11 @@ public class MyServerInfo {
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
             } else {
                 response = "";
             }
+            conn.disconnect();
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -506,8 +506,7 @@ public class ToneDetailFragment extends Fragment {
         File targetFile = new File(cacheDir + "/" + toneFileName);
 
         if (!shouldUseMaxVolume) { // Normal
-            // MediaPlayer.create returns an already prepared player, or null on failure, in which
-            // case the seekTo below throws.
+            // MediaPlayer.create returns an already prepared player, or null on failure.
             mediaPlayer = MediaPlayer.create(MyApplication.getInstance(), Uri.parse(targetFile.toString()));
         } else { // Max Volume
             // Set the Volume to 100% and then use mediaPlayer to play the sound.
@@ -532,6 +531,9 @@ public class ToneDetailFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+
+        // With no player the item stays idle.
+        if (mediaPlayer == null) return;
 
         // Now start the MediaPlayer
         mediaPlayer.seekTo(0);
@@ -559,6 +561,7 @@ public class ToneDetailFragment extends Fragment {
     // Helper Methods
     //##################
     public void updateProgressOfProgressBar() {
+        if (mediaPlayer == null) return;
         // getDuration is in milliseconds; dividing max and current by 100 keeps both on the same
         // 100 ms scale as UpdateTime.
         maxTime =  mediaPlayer.getDuration();

@@ -148,14 +148,15 @@ public class ToneListFragment extends ListFragment {
         if (myNativeAdapter != null) {
             try {
                 // Map the position in the ad-wrapped adapter back to the tone list
-                TonesData.ToneItem theItem = (TonesData.ToneItem)myNativeAdapter.getItem(position);
+                Object theItem = myNativeAdapter.getItem(position);
                 List<TonesData.ToneItem> myTonesList = MyListAdapter.getInstance().myTonesList;
-                // indexOf returns -1 when the row is an ad or not a ToneItem, and the
-                // get(position) below then throws; a failed cast leaves the raw position in place.
+                // indexOf returns -1 when the row is an ad or not a ToneItem
                 position = myTonesList.indexOf(theItem);
             } catch (Exception e) {
                 // keep the original position
             }
+            // An ad row is no tone, so it opens nothing
+            if (position < 0) return;
         }
         super.onListItemClick(listView, view, position, id);
 		// Playback is stopped before the selection is reported so a tone does not keep playing

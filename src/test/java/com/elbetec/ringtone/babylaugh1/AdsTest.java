@@ -161,10 +161,21 @@ public class AdsTest {
         AppHost.tapRow(activity, 3);
         assertEquals(TonesData.ITEMS.get(2).getId(),
                 shadowOf(activity).getNextStartedActivity().getStringExtra(ToneDetailFragment.ARG_ITEM_ID));
+        // An ad row opens no tone.
+        AppHost.tapRow(activity, 2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         storeTable("banner 1 revmob", "interstitial 1 applovin", "native 1 othernetwork");
         activity = AppHost.launch(Intent.ACTION_MAIN);
         assertEquals(TonesData.ITEMS.size(), AppHost.listView(activity).getAdapter().getCount());
+
+        // A table with no native or interstitial entries: no ad rows, and a tone still opens.
+        storeTable("banner 1 revmob");
+        activity = AppHost.launch(Intent.ACTION_MAIN);
+        assertEquals(TonesData.ITEMS.size(), AppHost.listView(activity).getAdapter().getCount());
+        AppHost.tapRow(activity, 0);
+        assertEquals(TonesData.ITEMS.get(0).getId(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra(ToneDetailFragment.ARG_ITEM_ID));
     }
 
     /** initializeArraysFromSharedJson: which stored entries reach the controller's tables. */

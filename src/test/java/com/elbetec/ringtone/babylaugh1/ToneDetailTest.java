@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,6 +81,15 @@ public class ToneDetailTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.drawable.play, AppHost.iconOf(play));
         assertEquals(View.GONE, progressBar.getVisibility());
+
+        // A file that the player can't decode plays nothing, and the button stays at play.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        detail = Robolectric.buildActivity(ToneDetailActivity.class, detail.getIntent()).setup().get();
+        play = (ImageButton) detail.findViewById(R.id.playButton);
+        play.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.play, AppHost.iconOf(play));
+        assertEquals(View.GONE, detail.findViewById(R.id.playProgressBar).getVisibility());
     }
 
     /** Job 5: each button's dialog, once confirmed, sets that kind of system sound to the tone. */

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,6 +94,13 @@ public class ToneListTest {
         playButton(listView.getChildAt(0)).performClick();
         ShadowLooper.idleMainLooper(AppHost.TONE_DURATION_MS + 200, TimeUnit.MILLISECONDS);
         assertIdle(listView.getChildAt(0));
+
+        // A file that the player can't decode plays nothing, and its row stays at play.
+        assertTrue(AppHost.waitFor(() -> TonesData.ITEMS.get(1).isFileDownloaded()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        playButton(listView.getChildAt(1)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertIdle(listView.getChildAt(1));
     }
 
     private static void assertIdle(View row) {

@@ -95,6 +95,7 @@ public class TonesData {
 				}
 				eventType = parser.next();
 			}
+			is.close();
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
