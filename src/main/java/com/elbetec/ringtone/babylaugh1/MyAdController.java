@@ -128,7 +128,7 @@ public class MyAdController {
     public void initializeArraysFromSharedJson(){
         final SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(myContext);
-        String adEntriesJsonString = sharedPref.getString("adEntries", "");
+        String adEntriesJsonString = sharedPref.getString(MyServerInfo.adEntriesJsonKey, "");
         // An empty saved string falls back to the ad providers bundled with the app.
         if(adEntriesJsonString.isEmpty()){
             adEntriesJsonString = MyApplication.myServerInfo.localAdProvidersJson().toString();
@@ -137,7 +137,7 @@ public class MyAdController {
             // Any parse error or missing key drops every entry from this point on, leaving the
             // tables partly or wholly empty.
             final JSONObject sharedJsonObj = new JSONObject(adEntriesJsonString);
-            JSONArray adEntriesJsonArray = sharedJsonObj.getJSONArray("adEntries");
+            JSONArray adEntriesJsonArray = sharedJsonObj.getJSONArray(MyServerInfo.adEntriesJsonKey);
             // A later entry with the same type and preference replaces an earlier one, so each
             // preference holds one network.
             for(int i=0;i< adEntriesJsonArray.length();i++) {

@@ -122,11 +122,11 @@ public class MyServerInfo {
 
         JSONObject finalJson = new JSONObject();
         try {
-            finalJson.put("appid", appID);
-            finalJson.put("appname", appName);
-            finalJson.put("developername", developerName);
-            finalJson.put("version", version);
-            finalJson.put("applink", appLink);
+            finalJson.put(AppEntry.appid, appID);
+            finalJson.put(AppEntry.appname, appName);
+            finalJson.put(AppEntry.developername, developerName);
+            finalJson.put(AppEntry.version, version);
+            finalJson.put(AppEntry.applink, appLink);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class MyServerInfo {
             // applovin as 1 and revmob as 2.
             int theCounter = 1;
             for (String network : banners) {
-                JSONObject singlEntry = createAdEntry(packageName, network, "banner", theCounter);
+                JSONObject singlEntry = createAdEntry(packageName, network, AdType.banner, theCounter);
                 jsonAdsArray.put(singlEntry);
                 theCounter++;
             }
@@ -156,7 +156,7 @@ public class MyServerInfo {
             String[] interstitials = localInterstitials();
             theCounter = 1;
             for (String network : interstitials) {
-                JSONObject singlEntry = createAdEntry(packageName, network, "interstitial", theCounter);
+                JSONObject singlEntry = createAdEntry(packageName, network, AdType.interstitial, theCounter);
                 jsonAdsArray.put(singlEntry);
                 theCounter++;
             }
@@ -165,7 +165,7 @@ public class MyServerInfo {
             String[] natives = localNatives();
             theCounter = 1;
             for (String network : natives) {
-                JSONObject singlEntry = createAdEntry(packageName, network, "native", theCounter);
+                JSONObject singlEntry = createAdEntry(packageName, network, AdType.nativeAd, theCounter);
                 jsonAdsArray.put(singlEntry);
                 theCounter++;
             }
@@ -178,17 +178,17 @@ public class MyServerInfo {
     }
 
     public String[] localBanners() {
-        String[] banners = {"revmob"};
+        String[] banners = {AdNetwork.revmob};
         return banners;
     }
 
     public String[] localInterstitials() {
-        String[] interstitials = {"applovin", "revmob"};
+        String[] interstitials = {AdNetwork.applovin, AdNetwork.revmob};
         return interstitials;
     }
 
     public String[] localNatives() {
-        String[] natives = {"avocarrot"};
+        String[] natives = {AdNetwork.avocarrot};
         return natives;
     }
 
@@ -196,10 +196,10 @@ public class MyServerInfo {
         JSONObject jsonObj = new JSONObject();
 
         try {
-            jsonObj.put("appid", appid);
-            jsonObj.put("network", adNetwork);
-            jsonObj.put("type", adType);
-            jsonObj.put("preference", preference);
+            jsonObj.put(AdEntry.appid, appid);
+            jsonObj.put(AdEntry.network, adNetwork);
+            jsonObj.put(AdEntry.type, adType);
+            jsonObj.put(AdEntry.preference, preference);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

@@ -21,8 +21,8 @@ public class ToneDetailActivity extends AppCompatActivity {
         // the existing one.
         if (savedInstanceState == null) {
             Bundle arguments = new Bundle();
-            arguments.putString("item_id",
-                    getIntent().getStringExtra("item_id"));
+            arguments.putString(ToneDetailFragment.ARG_ITEM_ID,
+                    getIntent().getStringExtra(ToneDetailFragment.ARG_ITEM_ID));
             ToneDetailFragment fragment = new ToneDetailFragment();
             fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()

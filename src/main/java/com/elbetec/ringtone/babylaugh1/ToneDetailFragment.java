@@ -84,7 +84,7 @@ public class ToneDetailFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Extra Data from the Intent
-            String itemId = intent.getStringExtra("DOWNLOADED_ITEM_ID_KEY");
+            String itemId = intent.getStringExtra(MyApplication.DOWNLOADED_ITEM_ID_KEY);
             // Find the corresponding ToneItem
             TonesData.ToneItem updatedItem = TonesData.ITEM_MAP.get(itemId);
             // Then update this item if this is the intent for this Fragment
@@ -116,7 +116,7 @@ public class ToneDetailFragment extends Fragment {
             mItem = TonesData.ITEM_MAP.get(getArguments().getString(ARG_ITEM_ID));
         }
         // Listen for download completion
-        LocalBroadcastManager.getInstance(MyApplication.getInstance()).registerReceiver(mMessageReceiver, new IntentFilter("DOWNLOAD_COMPLETE_NOTIFICATION"));
+        LocalBroadcastManager.getInstance(MyApplication.getInstance()).registerReceiver(mMessageReceiver, new IntentFilter(MyApplication.DOWNLOAD_COMPLETE_NOTIFICATION));
     }
 
     @Override

@@ -97,7 +97,7 @@ public class ToneListFragment extends ListFragment {
 
         // Register mMessageReceiver to receive messages.
         LocalBroadcastManager.getInstance(MyApplication.getInstance()).registerReceiver(mMessageReceiver,
-                new IntentFilter("DOWNLOAD_COMPLETE_NOTIFICATION"));
+                new IntentFilter(MyApplication.DOWNLOAD_COMPLETE_NOTIFICATION));
 	}
 	
 	@Override
@@ -226,7 +226,7 @@ public class ToneListFragment extends ListFragment {
 		public void onReceive(Context context, Intent intent) {
 			// The ID comes from the broadcast sent by ToneItem.download; an ID missing from
 			// ITEM_MAP gives a null item and a NullPointerException on the next line.
-			String itemId = intent.getStringExtra("DOWNLOADED_ITEM_ID_KEY");
+			String itemId = intent.getStringExtra(MyApplication.DOWNLOADED_ITEM_ID_KEY);
 			TonesData.ToneItem item = TonesData.ITEM_MAP.get(itemId);
 			// positionInList is read here as the row index, so it must match the item's place in
 			// the adapter.

@@ -244,9 +244,9 @@ public class TonesData {
 											response.renameTo(targetFile);
 											buttonImageDrawable = R.drawable.play;
 											Intent intent = new Intent(
-													"DOWNLOAD_COMPLETE_NOTIFICATION");
+													MyApplication.DOWNLOAD_COMPLETE_NOTIFICATION);
 											intent.putExtra(
-													"DOWNLOADED_ITEM_ID_KEY",
+													MyApplication.DOWNLOADED_ITEM_ID_KEY,
 													ToneItem.this.getId());
 											LocalBroadcastManager
 													.getInstance(myApplication)
