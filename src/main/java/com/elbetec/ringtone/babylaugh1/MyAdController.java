@@ -81,7 +81,7 @@ public class MyAdController {
     //-----------------------------------------------------
     //-- revmob related parameters
     //-----------------------------------------------------
-    private com.revmob.RevMob revmobInstance = null;
+    private RevMob revmobInstance = null;
     private RevMobBanner revmobBanner = null;
     private RevMobFullscreen revMobFullscreen = null;
     private boolean revmobFullScreenLoaded = false;
@@ -251,7 +251,6 @@ public class MyAdController {
               public void onAdLoaded()
               {
                   super.onAdLoaded();
-                  AnimationUtils animationUtils = new AnimationUtils();
                   // Math.random()*5 gives 0 to 4, one of the five named entry animations.
                   myBannerLayout.startAnimation(selectInAnimation((int)(Math.random()*5)));
                   myBannerLayout.setVisibility(View.VISIBLE);
@@ -270,7 +269,6 @@ public class MyAdController {
                         myContext.runOnUiThread(new Runnable(){
                             public void run() {
                                 myBannerLayout.addView(revmobBanner);
-                                AnimationUtils animationUtils = new AnimationUtils();
                                 myBannerLayout.startAnimation(selectInAnimation((int)(Math.random()*5)));
                                 myBannerLayout.setVisibility(View.VISIBLE);
                             }
@@ -392,7 +390,7 @@ public class MyAdController {
                 // The fallback only loads; it never shows, keeping failure chains to at most one
                 // hop.
                 if(defaultInterstitialNetwork.compareToIgnoreCase(AdNetwork.admob)!=0) {
-                    boolean result = createInterstitial(defaultInterstitialNetwork,false);
+                    createInterstitial(defaultInterstitialNetwork,false);
                 }
 
             }
@@ -435,7 +433,7 @@ public class MyAdController {
                         readyToShowInterstitialNetwork = AdNetwork.noNetwork;
                         String defaultInterstitialNetwork = interstitials.valueAt(0);
                         if(defaultInterstitialNetwork.compareToIgnoreCase(AdNetwork.revmob)!=0) {
-                            boolean result = createInterstitial(defaultInterstitialNetwork,false);
+                            createInterstitial(defaultInterstitialNetwork,false);
                         }
 
                     }
@@ -477,7 +475,7 @@ public class MyAdController {
                         readyToShowInterstitialNetwork = AdNetwork.noNetwork;
                         String defaultInterstitialNetwork = interstitials.valueAt(0);
                         if(defaultInterstitialNetwork.compareToIgnoreCase(AdNetwork.applovin)!=0) {
-                            boolean result = createInterstitial(defaultInterstitialNetwork,false);
+                            createInterstitial(defaultInterstitialNetwork,false);
                         }
 
                     }
@@ -555,7 +553,7 @@ public class MyAdController {
     //-----------------------------------------------------------
     //-----------------------------------------------------------
     void toastOnUiThread(final String message) {
-        ((Activity)myContext).runOnUiThread(new Runnable() {
+        myContext.runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(myContext, message, Toast.LENGTH_SHORT).show();
             }

@@ -11,7 +11,7 @@ public class MyApplication extends Application {
     public static MyApplication myApplication;
     public static final String DOWNLOADED_ITEM_ID_KEY = "DOWNLOADED_ITEM_ID_KEY";
     public static final String DOWNLOAD_COMPLETE_NOTIFICATION = "DOWNLOAD_COMPLETE_NOTIFICATION";
-    public static com.elbetec.ringtone.babylaugh1.MyServerInfo myServerInfo;
+    public static MyServerInfo myServerInfo;
 
 
 
@@ -31,7 +31,7 @@ public class MyApplication extends Application {
             int[] colors = new int[] {colorDark, colorLight};
             myGradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
             // Created before the ad controller reads localAdProvidersJson from it.
-            myServerInfo = new com.elbetec.ringtone.babylaugh1.MyServerInfo(this);
+            myServerInfo = new MyServerInfo(this);
             myServerInfo.update();
 
         } catch (Exception ex) {

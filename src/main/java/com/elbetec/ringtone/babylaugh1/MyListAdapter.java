@@ -103,9 +103,7 @@ public class MyListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         final TonesData.ToneItem item = myTonesList.get(position);
-        // A one-element array so the flag can be changed inside this method's branches without
-        // reassigning a local.
-        final Boolean[] shoulCreateNewView = {false};
+        boolean shouldCreateNewView = false;
 
         if (convertView != null) {
             try {
@@ -113,13 +111,13 @@ public class MyListAdapter extends BaseAdapter {
             } catch (Exception ex) {
                 // A tag that is not a ViewHolder means the recycled view cannot be reused, so a
                 // fresh row is inflated.
-                shoulCreateNewView[0] = true;
+                shouldCreateNewView = true;
             }
         } else {
-            shoulCreateNewView[0] = true;
+            shouldCreateNewView = true;
         }
 
-        if (shoulCreateNewView[0]) {
+        if (shouldCreateNewView) {
             convertView = mInflater.inflate(R.layout.listview_item, parent, false);
             holder = new ViewHolder();
             holder.playButton = (ImageButton) convertView.findViewById(R.id.playButton);
