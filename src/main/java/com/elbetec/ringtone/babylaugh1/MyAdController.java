@@ -519,7 +519,7 @@ public class MyAdController {
             boolean logs = false;
             String logLevel = "ALL";
             // Native ads start at position 2 of the list and repeat every 6 items.
-            int former = 2;
+            int firstPosition = 2;
             int frequency = 6;
             int layoutResId = R.layout.avocarrot_native_ad_layout;
             int containerViewId = R.id.avo_container;
@@ -536,7 +536,7 @@ public class MyAdController {
             instream.setLogger(logs, logLevel);
 
             //-- set formauit of instream add
-            instream.setFrequency(former, frequency);
+            instream.setFrequency(firstPosition, frequency);
             instream.setLayout(layoutResId, containerViewId, titleViewId, iconViewId, ctaViewId, privacyInformationIconViewId);
             return instream;
         }catch (Exception ex){

@@ -626,7 +626,7 @@ public class ToneDetailFragment extends Fragment {
                             String contactDisplayName = localCursor.getString(localCursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
 
                             // Uri of the contact to update
-                            Uri phoneNumbersUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactID);
+                            Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactID);
 
                             // Close Cursor
                             localCursor.close();
@@ -641,7 +641,7 @@ public class ToneDetailFragment extends Fragment {
                             localContentValues.put(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, contactId); // This is the id of contact
                             localContentValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, fileValue);
 
-                            getActivity().getContentResolver().update(phoneNumbersUri, localContentValues, null, null);
+                            getActivity().getContentResolver().update(contactUri, localContentValues, null, null);
 
                             Toast.makeText(getActivity(), "Ringtone assigned to: " + contactDisplayName, Toast.LENGTH_SHORT).show();
                         } catch (Exception ex) {
