@@ -45,7 +45,7 @@ public class AdsTest {
         StandInServer.forget(appid());
     }
 
-    /** Job 11, a server with no data for the app: the sync sends the local app and ad tables. */
+    /** A server with no data for the app: the sync sends the local app and ad tables. */
     @Test
     public void syncSendsLocalTablesToEmptyServer() {
         StandInServer.start();
@@ -58,7 +58,7 @@ public class AdsTest {
         assertEquals(serverInfo.localAdProvidersJson().toString(), serverInfo.getRemoteJsonAdEntries());
     }
 
-    /** Job 11, a newer version on the server: its entries and version are stored and the live controller takes them up. */
+    /** A newer version on the server: its entries and version are stored and the live controller takes them up. */
     @Test
     public void syncStoresNewerEntriesForLiveController() throws JSONException {
         ToneListActivity activity = AppHost.launch(Intent.ACTION_MAIN);
@@ -75,7 +75,7 @@ public class AdsTest {
         assertTrue(bannerLayout.getChildAt(0) instanceof AdView);
     }
 
-    /** Job 11: a server that can't be reached, has no newer version or answers no JSON changes nothing. */
+    /** A server that can't be reached, has no newer version or answers no JSON changes nothing. */
     @Test
     public void syncKeepsStoredEntriesWithoutNewerValidOnes() throws JSONException {
         StandInServer.start();
@@ -99,7 +99,7 @@ public class AdsTest {
         }
     }
 
-    /** Job 12: the list screen shows the table's banner network in banner_layout. */
+    /** The list screen shows the table's banner network in banner_layout. */
     @Test
     public void listShowsBannerOfTablesNetwork() throws JSONException {
         String[] networks = {"revmob", "admob"};
@@ -114,7 +114,7 @@ public class AdsTest {
         }
     }
 
-    /** Job 12: an unknown network, whenever it is drawn, falls back to the lowest-preference one. */
+    /** An unknown network, whenever it is drawn, falls back to the lowest-preference one. */
     @Test
     public void unknownBannerNetworkFallsBackToLowestPreference() throws JSONException {
         storeTable("banner 1 admob", "banner 2 nosuchnetwork", "interstitial 1 applovin", "native 1 avocarrot");
@@ -127,7 +127,7 @@ public class AdsTest {
         }
     }
 
-    /** Job 13: the list prepares the table's interstitial; selecting a tone shows it once. */
+    /** The list prepares the table's interstitial; selecting a tone shows it once. */
     @Test
     public void selectingToneShowsPreparedInterstitialOnce() throws JSONException {
         String[] networks = {"applovin", "revmob", "admob"};
@@ -144,7 +144,7 @@ public class AdsTest {
         }
     }
 
-    /** Job 14: ad rows sit at positions 2 and 8, and the row after an ad opens its own tone. */
+    /** Ad rows sit at positions 2 and 8, and the row after an ad opens its own tone. */
     @Test
     public void nativeAdRowsSitBetweenTonesThatStillOpen() throws JSONException {
         ToneListActivity activity = AppHost.launch(Intent.ACTION_MAIN);

@@ -40,14 +40,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ToneDetailTest {
 
-    /** Job 3 on a phone: tapping a row starts ToneDetailActivity, which shows that tone's name. */
+    /** On a phone: tapping a row starts ToneDetailActivity, which shows that tone's name. */
     @Test
     public void tappingRowOpensDetailActivity() {
         ToneDetailActivity detail = openFirstTone();
         assertEquals(TonesData.ITEMS.get(0).getName(), text(detail, R.id.ringtone_name_textview));
     }
 
-    /** Job 3 on a large screen: the detail pane beside the list shows the tapped tone. */
+    /** On a large screen: the detail pane beside the list shows the tapped tone. */
     @Test
     @Config(qualifiers = "large")
     public void tappingRowOnLargeScreenFillsDetailPane() {
@@ -62,7 +62,7 @@ public class ToneDetailTest {
         assertTrue(listView.getChildAt(2).findViewById(R.id.avo_ad_headline).getWidth() > listView.getWidth() / 2);
     }
 
-    /** Job 4: play shows the moving progress bar; a second tap pauses. */
+    /** Play shows the moving progress bar; a second tap pauses. */
     @Test
     public void detailPlayButtonPlaysWithMovingProgressAndPauses() {
         ToneDetailActivity detail = openFirstTone();
@@ -92,7 +92,7 @@ public class ToneDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.playProgressBar).getVisibility());
     }
 
-    /** Job 5: each button's dialog, once confirmed, sets that kind of system sound to the tone. */
+    /** Each button's dialog, once confirmed, sets that kind of system sound to the tone. */
     @Test
     public void setButtonsConfirmAndSetSystemSounds() {
         ToneDetailActivity detail = openFirstTone();
@@ -102,7 +102,7 @@ public class ToneDetailTest {
         setWithDialog(detail, R.id.alarmButton, Settings.System.ALARM_ALERT, "Alarm Ringtone Set - OK");
     }
 
-    /** Job 5, a tone not downloaded: the buttons toast and open no dialog. */
+    /** A tone not downloaded: the buttons toast and open no dialog. */
     @Test
     public void setButtonsWaitForDownload() {
         ToneDetailActivity detail = openFirstTone();
@@ -115,7 +115,7 @@ public class ToneDetailTest {
         }
     }
 
-    /** Job 6: a picked contact's custom ringtone becomes the tone's file. */
+    /** A picked contact's custom ringtone becomes the tone's file. */
     @Test
     public void contactButtonSetsPickedContactsRingtone() {
         ContactsAppStandIn contacts = Robolectric.setupContentProvider(
@@ -134,7 +134,7 @@ public class ToneDetailTest {
         assertEquals("Ringtone assigned to: Anna", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 7: share gives a chooser for ACTION_SEND audio/mp3 with the tone's media uri. */
+    /** Share gives a chooser for ACTION_SEND audio/mp3 with the tone's media uri. */
     @Test
     public void shareButtonSendsToneMediaUri() {
         ToneDetailActivity detail = openFirstTone();
@@ -147,7 +147,7 @@ public class ToneDetailTest {
         AppHost.assertMediaUriOfFirstTone(send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
-    /** Job 10: up starts ToneListActivity with clear-top and single-top. */
+    /** Up starts ToneListActivity with clear-top and single-top. */
     @Test
     public void upReturnsToList() {
         ToneDetailActivity detail = openFirstTone();

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ToneListTest {
 
-    /** Job 1: every Data.xml row shows its name and file name, is downloaded and shows play. */
+    /** Every Data.xml row shows its name and file name, is downloaded and shows play. */
     @Test
     public void listShowsEveryToneAndDownloadsIt() throws Exception {
         ToneListActivity activity = AppHost.launch(Intent.ACTION_MAIN);
@@ -66,7 +66,7 @@ public class ToneListTest {
         assertEquals(dataXmlRows(), shown);
     }
 
-    /** Job 2: a downloaded tone plays and pauses from its row; one not downloaded toasts. */
+    /** A downloaded tone plays and pauses from its row; one not downloaded toasts. */
     @Test
     public void rowPlayButtonPlaysPausesAndWaitsForDownload() {
         ToneListActivity activity = AppHost.launch(Intent.ACTION_MAIN);
@@ -108,7 +108,7 @@ public class ToneListTest {
         assertEquals(View.GONE, row.findViewById(R.id.playProgressBar).getVisibility());
     }
 
-    /** Job 8: as a ringtone picker, a downloaded tone is returned to the caller; one downloading toasts. */
+    /** As a ringtone picker, a downloaded tone is returned to the caller; one downloading toasts. */
     @Test
     public void pickerReturnsSelectedTone() {
         ToneListActivity activity = AppHost.launch(RingtoneManager.ACTION_RINGTONE_PICKER);
@@ -127,7 +127,7 @@ public class ToneListTest {
         AppHost.assertMediaUriOfFirstTone(picked.toString());
     }
 
-    /** Job 9: share gives the app's name and store link; more apps and rate me open the market or the web. */
+    /** Share gives the app's name and store link; more apps and rate me open the market or the web. */
     @Test
     public void menuSharesAndOpensStoreLinks() {
         ToneListActivity activity = AppHost.launch(Intent.ACTION_MAIN);
